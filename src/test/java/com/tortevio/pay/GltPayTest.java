@@ -58,9 +58,10 @@ public class GltPayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (server == null) {
-			server = PayServer.start(9080);
+		if (server != null) {
+			server.stop(0); // a test may have left it stopped
 		}
+		server = PayServer.start(9080);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GltPay.purchase = null;
 		SMSPurchase.setPaid(false);
@@ -132,11 +133,8 @@ public class GltPayTest {
 		pay("sms", "0", "not an order");
 		assertResult(0, "失败，订单信息获取失败", "");
 		server.stop(0);
-		try {
-			pay("sms", "0", ORDER);
-		} finally {
-			server = PayServer.start(9080);
-		}
+		pay("sms", "0", ORDER);
+		server = PayServer.start(9080);
 		assertEquals(2, results.size());
 		assertResult(0, "失败，订单信息获取失败", "");
 
@@ -229,14 +227,18 @@ public class GltPayTest {
 	}
 
 	@Test
-	public void failedOrderResultIsKeptAndResent() throws Exception {
+	public void failedOrderResultIsKeptAndResentAtMostFiveTimes() throws Exception {
 		sim("46001", null);
 		pay("oper9", "0", ORDER);
 		server.stop(0);
+		GltPay.orderCount = 0;
 		click(R.id.opercu);
 		click(R.id.cjdialogoperbutok);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertEquals(6, GltPay.orderCount); // the failed save and five failed resends
 		assertEquals(1, savedOrders());
 		server = PayServer.start(9080);
+		pay("oper9", "0", ORDER); // the next request resends it a minute later
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(0, savedOrders());
 	}
