@@ -197,8 +197,10 @@ public class GltPayTest {
 		sim("46001", null);
 		pay("none", "6", ORDER);
 		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
-		assertEquals("http://pay.payhost.example:9080/paywh/mopay?amount=5.00&invoice=o1",
-				shadowOf(web).getLastLoadedUrl());
+		String page = "https://pay.payhost.example:9080/paywh/mopay?amount=5.00&invoice=o1";
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/");
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		View.OnKeyListener back = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
 		back.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(getMainLooper()).idle();

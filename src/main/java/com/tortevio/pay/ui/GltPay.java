@@ -495,7 +495,7 @@ public class GltPay{
 					String invoice = orderInfo.getOrderId();
 					String amount = orderInfo.getGoodsPrice();
 
-					String url = "http://pay.payhost.example:9080/paywh/mopay?amount=[Amount]&invoice=[Invoice]";
+					String url = "https://pay.payhost.example:9080/paywh/mopay?amount=[Amount]&invoice=[Invoice]";
 					url = url.replace("[Amount]", amount);
 					url = url.replace("[Invoice]", invoice);
 					vd = new ViewDialog(context);
@@ -514,7 +514,9 @@ public class GltPay{
 
 						String url) {
 
-							view.loadUrl(url);
+							if (url.startsWith("https://pay.payhost.example:9080/")) {
+								view.loadUrl(url);
+							}
 							return true;
 
 						}
