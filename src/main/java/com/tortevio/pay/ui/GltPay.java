@@ -72,7 +72,7 @@ public class GltPay{
 	private static StructOfGetXmlInfo objPayinfo;// xml
 	private static ObjectOfOrderInfo orderInfo;// 存储订单信息
 	private Handler handler = null;
-	private String excutFlag = "0";
+	private String executeFlag = "0";
 	private Dialog dlgSmsPay;
 	LayoutInflater inflater;
 	View view;
@@ -88,8 +88,8 @@ public class GltPay{
 	private Dialog smsDialog;
 	public static SMSPurchase purchase;
 	private AlertDialog adSmsNo;
-	private Thread smsPayNoCofirmThread;
-	private SmsPayNoCofirmTask smsPayNoCofirmTask;
+	private Thread smsPayNoConfirmThread;
+	private SmsPayNoConfirmTask smsPayNoConfirmTask;
 	boolean smsFlag = true;
 	
 	public WebView myWebView;
@@ -104,7 +104,7 @@ public class GltPay{
 	/* 防止重复弹出支付对话框 */
 	private boolean buttonFlag = true;
 	public Activity context;
-	private Handler mSmsNoCofirmHandler = new Handler() {// 是否确认界面的handler
+	private Handler mSmsNoConfirmHandler = new Handler() {// 是否确认界面的handler
 		@SuppressLint("Wakelock")
 		public void handleMessage(android.os.Message msg) {
 			if (1 == msg.arg1) {
@@ -113,12 +113,12 @@ public class GltPay{
 				tvSendSms.setText(retMsg);
 
 			} else if (msg.arg1 == 0) {
-				if (!smsPayNoCofirmThread.isInterrupted()) {
-					smsPayNoCofirmThread.interrupt();
-					if (null != smsPayNoCofirmTask) {
-						smsPayNoCofirmTask = null;
+				if (!smsPayNoConfirmThread.isInterrupted()) {
+					smsPayNoConfirmThread.interrupt();
+					if (null != smsPayNoConfirmTask) {
+						smsPayNoConfirmTask = null;
 					}
-					smsPayNoCofirmThread = null;
+					smsPayNoConfirmThread = null;
 				}
 				pbSmsSend = null;
 				MyProgressDialog.dismiss(smsDialog);
@@ -152,12 +152,12 @@ public class GltPay{
 				dlgSmsPay.dismiss();
 
 			} else {
-				if (!smsPayNoCofirmThread.isInterrupted()) {
-					smsPayNoCofirmThread.interrupt();
-					if (null != smsPayNoCofirmTask) {
-						smsPayNoCofirmTask = null;
+				if (!smsPayNoConfirmThread.isInterrupted()) {
+					smsPayNoConfirmThread.interrupt();
+					if (null != smsPayNoConfirmTask) {
+						smsPayNoConfirmTask = null;
 					}
-					smsPayNoCofirmThread = null;
+					smsPayNoConfirmThread = null;
 				}
 				MyProgressDialog.dismiss(smsDialog);
 				String retMsg = (String) msg.obj;
@@ -216,7 +216,7 @@ public class GltPay{
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			gltPayUi(handler, excutFlag, strOrder, isDebug, paytype);
+			gltPayUi(handler, executeFlag, strOrder, isDebug, paytype);
 		}
 	};
 
@@ -348,25 +348,25 @@ public class GltPay{
 		bundle.putSerializable("sms", objPayinfo.getMsgPay());
 		smsDoservice.putExtras(bundle);
 		context.startService(smsDoservice);
-		this.smsPayNoCofirmTask = new SmsPayNoCofirmTask();
-		this.smsPayNoCofirmThread = new Thread(smsPayNoCofirmTask);
-		this.smsPayNoCofirmThread.start();
+		this.smsPayNoConfirmTask = new SmsPayNoConfirmTask();
+		this.smsPayNoConfirmThread = new Thread(smsPayNoConfirmTask);
+		this.smsPayNoConfirmThread.start();
 	}
 
 	/**
 	 * @Description: 获取短信支付条数
 	 * @param orderAmt
 	 *            订单金额
-	 * @param chanelMaxAmt
+	 * @param channelMaxAmt
 	 *            通道单条短信金额
 	 * @return payCount
 	 */
-	private int getSmsPayCount(String orderAmt, String chanelMaxAmt) {
+	private int getSmsPayCount(String orderAmt, String channelMaxAmt) {
 		int payCount = 0;
-		if (null != orderAmt && null != chanelMaxAmt && !"0.00".equals(chanelMaxAmt) && !"0.00".equals(orderAmt)) {
+		if (null != orderAmt && null != channelMaxAmt && !"0.00".equals(channelMaxAmt) && !"0.00".equals(orderAmt)) {
 
 			int orderamt = Integer.valueOf(orderAmt.substring(0, orderAmt.indexOf(".")));
-			int channelmaxamt = Integer.valueOf(chanelMaxAmt.substring(0, chanelMaxAmt.indexOf(".")));
+			int channelmaxamt = Integer.valueOf(channelMaxAmt.substring(0, channelMaxAmt.indexOf(".")));
 			if (orderamt % channelmaxamt == 0) {
 				payCount = orderamt / channelmaxamt;
 			} else {
@@ -377,9 +377,9 @@ public class GltPay{
 	}
 
 	@SuppressLint("Wakelock")
-	public void gltPay(Handler tHandler, String tExcutFalg, String tStrOrder, String tIsDebug, String tPaytype) {
+	public void gltPay(Handler tHandler, String tExecuteFlag, String tStrOrder, String tIsDebug, String tPaytype) {
 		this.handler = tHandler;
-		this.excutFlag = tExcutFalg;
+		this.executeFlag = tExecuteFlag;
 		this.isDebug = tIsDebug;
 		this.strOrder = tStrOrder;
 		if (tPaytype == null || "".equals(tPaytype)) {
@@ -396,7 +396,7 @@ public class GltPay{
 	NetworkManager http = null;
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void gltPayUi(final Handler handler, String excutFlag, String strOrder, String isDebug, String paytype) {
+	private void gltPayUi(final Handler handler, String executeFlag, String strOrder, String isDebug, String paytype) {
 
 		orderInfo.setCmskip(0);
 		buttonFlag = true;
@@ -771,12 +771,12 @@ public class GltPay{
 	}
 
 	// 是否确认界面处理核心类
-	private class SmsPayNoCofirmTask implements Runnable {
+	private class SmsPayNoConfirmTask implements Runnable {
 
 		private String showMsg = "";
 		private String retMsg = "";
 
-		public SmsPayNoCofirmTask() {
+		public SmsPayNoConfirmTask() {
 		}
 
 		// 任务执行方法
@@ -784,13 +784,13 @@ public class GltPay{
 			// 更新短信正在发送中的提示信息
 			showMsg = "请稍等，正在进行支付中...";
 			// 向handler发送通知
-			GltBaseHelper.SendHanderMsg(mSmsNoCofirmHandler, 1, showMsg);
+			GltBaseHelper.SendHandlerMsg(mSmsNoConfirmHandler, 1, showMsg);
 			// 休眠，显示短信发送中的状态
 			GltBaseHelper.ThreadSleep(10000);
 
 			pbSmsSend.setProgress(pbSmsSend.getMax());
 			retMsg = "尊敬的用户，您已完成支付，谢谢。";
-			GltBaseHelper.SendHanderMsg(mSmsNoCofirmHandler, 0, retMsg);
+			GltBaseHelper.SendHandlerMsg(mSmsNoConfirmHandler, 0, retMsg);
 
 		}
 	}

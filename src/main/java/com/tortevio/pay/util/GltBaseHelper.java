@@ -16,7 +16,7 @@ public class GltBaseHelper {
 		return new AlertDialog.Builder(context).setView(view).setCancelable(false).create();
 	}
 
-	public static void SendHanderMsg(Handler handler, int arg1, Object obj) {
+	public static void SendHandlerMsg(Handler handler, int arg1, Object obj) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = arg1;
 		msg.obj = obj;
