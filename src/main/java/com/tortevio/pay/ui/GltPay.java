@@ -129,8 +129,8 @@ public class GltPay{
 					viewSmsNo = inflater.inflate(R.layout.returndialog, null);
 					viewSmsYes = inflater.inflate(R.layout.returndialog, null);
 
-					btnsmsNo = (Button) viewSmsNo.findViewById(R.id.btnDialogK);
-					tvSmsNo = (TextView) viewSmsNo.findViewById(R.id.tvsms);
+					btnsmsNo = viewSmsNo.findViewById(R.id.btnDialogK);
+					tvSmsNo = viewSmsNo.findViewById(R.id.tvsms);
 					tvSmsNo.setText(retMsg);
 
 					adSmsNo = GltBaseHelper.showOKDialog(context, viewSmsNo);
@@ -263,7 +263,7 @@ public class GltPay{
 
 	public void init(String appid, String uid, String channel) {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);
@@ -333,8 +333,8 @@ public class GltPay{
 	// 短信计费方式
 	public void smsFeeWayAction() {
 		viewSend = inflater.inflate(R.layout.smssend, null);
-		pbSmsSend = (ProgressBar) viewSend.findViewById(R.id.pbsmssend);
-		tvSendSms = (TextView) viewSend.findViewById(R.id.tvdialog5);
+		pbSmsSend = viewSend.findViewById(R.id.pbsmssend);
+		tvSendSms = viewSend.findViewById(R.id.tvdialog5);
 		smsDialog = MyProgressDialog.show(context, "交易正在处理中...", true, false);
 		// 支付短信的条数
 		int smsPayCount = getSmsPayCount(orderInfo.getGoodsPrice(), orderInfo.getSmsPrice());
@@ -435,11 +435,11 @@ public class GltPay{
 					&& ("0".equals(paytype) || paytype.equals("1"))) {
 				objDMInfo.setSms_click_num(objDMInfo.getSms_click_num() + 1);
 				view = inflater.inflate(R.layout.dialogsms, null);
-				tvSmsPay = (TextView) view.findViewById(R.id.tvdialog3);
+				tvSmsPay = view.findViewById(R.id.tvdialog3);
 				tvSmsPay.setText(objPayinfo.getMsgPay().getPay_tip());
 
-				btnsmsPayok = (Button) view.findViewById(R.id.butsmsok);
-				btnsmsPayCancel = (Button) view.findViewById(R.id.butsmscancel);
+				btnsmsPayok = view.findViewById(R.id.butsmsok);
+				btnsmsPayCancel = view.findViewById(R.id.butsmscancel);
 
 				dlgSmsPay = GltBaseHelper.showOKDialog(context, view);
 				dlgSmsPay.show();
@@ -503,7 +503,7 @@ public class GltPay{
 					vd.show();
 					vd.setContentView(R.layout.webview);
 
-					myWebView = (WebView) vd.findViewById(R.id.webview);
+					myWebView = vd.findViewById(R.id.webview);
 
 					WebSettings webSettings = myWebView.getSettings();
 					webSettings.setJavaScriptEnabled(true);
@@ -604,14 +604,14 @@ public class GltPay{
 
 	private void selpay() {
 		view = inflater.inflate(R.layout.cjpay_dialog_oper, null);
-		tvSmsPay = (TextView) view.findViewById(R.id.cjdialogopertv);
+		tvSmsPay = view.findViewById(R.id.cjdialogopertv);
 
-		btnsmsPayok = (Button) view.findViewById(R.id.cjdialogoperbutok);
-		btnsmsPayCancel = (Button) view.findViewById(R.id.cjdialogoperbutcancel);
-		radioGroup = (RadioGroup) view.findViewById(R.id.opergroup);
-		radioCm = (RadioButton) view.findViewById(R.id.opercm);
-		radioCu = (RadioButton) view.findViewById(R.id.opercu);
-		radioCt = (RadioButton) view.findViewById(R.id.operct);
+		btnsmsPayok = view.findViewById(R.id.cjdialogoperbutok);
+		btnsmsPayCancel = view.findViewById(R.id.cjdialogoperbutcancel);
+		radioGroup = view.findViewById(R.id.opergroup);
+		radioCm = view.findViewById(R.id.opercm);
+		radioCu = view.findViewById(R.id.opercu);
+		radioCt = view.findViewById(R.id.operct);
 
 		radioGroup.setOnCheckedChangeListener(radiogpchange);
 
