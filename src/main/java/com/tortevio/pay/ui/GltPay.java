@@ -96,17 +96,17 @@ public class GltPay{
 	protected ViewDialog vd;
 	public String customData = "";
 	private Handler operHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			checkApk();
-		};
+		}
 	};
 	/* 防止重复弹出支付对话框 */
 	private boolean buttonFlag = true;
 	public Activity context;
 	private Handler mSmsNoConfirmHandler = new Handler() {// 是否确认界面的handler
 		@SuppressLint("Wakelock")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (1 == msg.arg1) {
 				// 设置短信正在发送中提示信息
 				String retMsg = (String) msg.obj;
@@ -278,16 +278,13 @@ public class GltPay{
 		} catch (Exception e) {
 			Log.e("init", e.toString());
 		}
-		InitTask rt = new InitTask();
-		Thread t = new Thread(rt);
-		t.start();
+		new Thread(new InitTask()).start();
 
 	}
 
 	private void checkApk() {
 		try {
-			CheckApkUpdate cau = new CheckApkUpdate();
-			cau.checkApk(context);
+			new CheckApkUpdate().checkApk(context);
 		} catch (Exception e) {
 			Log.e("[apk]", e.getMessage());
 		}
@@ -387,8 +384,7 @@ public class GltPay{
 		}
 		this.paytype = tPaytype;
 
-		Thread t = new Thread(runnable);
-		t.start();
+		new Thread(runnable).start();
 
 		timerHandler.postDelayed(timerRunnable, 60 * 1000);
 	}
@@ -470,8 +466,7 @@ public class GltPay{
 						returnAppMsg("CM pay:0", "0", "oper");
 					}
 				} else if ("2".equals(objPayinfo.getOperPay().getOper())) {
-					String cuOrder = UtilText.getUniOrderId();
-					orderInfo.setOrderId(cuOrder);
+					orderInfo.setOrderId(UtilText.getUniOrderId());
 					CU.pay(context, gpstr, phandler);
 
 				} else if ("3".equals(objPayinfo.getOperPay().getOper())) {
@@ -492,12 +487,9 @@ public class GltPay{
 			} else if (!"0".equals(paytype) && !paytype.equals("5")) {
 				if ("0".equals(paytype) || paytype.equals("6")) {
 
-					String invoice = orderInfo.getOrderId();
-					String amount = orderInfo.getGoodsPrice();
-
 					String url = "https://pay.payhost.example:9080/paywh/mopay?amount=[Amount]&invoice=[Invoice]";
-					url = url.replace("[Amount]", amount);
-					url = url.replace("[Invoice]", invoice);
+					url = url.replace("[Amount]", orderInfo.getGoodsPrice());
+					url = url.replace("[Invoice]", orderInfo.getOrderId());
 					vd = new ViewDialog(context);
 					vd.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					vd.show();
@@ -641,8 +633,7 @@ public class GltPay{
 				if ("1".equals(seloper)) {
 					cmpay(2);
 				} else if ("2".equals(seloper)) {
-					String cuOrder = UtilText.getUniOrderId();
-					orderInfo.setOrderId(cuOrder);
+					orderInfo.setOrderId(UtilText.getUniOrderId());
 					CU.pay(context, gpstr, phandler);
 				} else if ("3".equals(seloper)) {
 					Egame.pay(context, gpstr, phandler);
