@@ -211,21 +211,21 @@ public class GltPayTest {
 
 	@Test
 	public void rewardsOrderGetsServersCodeOnce() throws Exception {
-		String code = GltPay.getInstance(activity).rewards("j7", "u1", "ch1", "13800138000");
+		String code = GltPay.getInstance(activity).rewards("rewards", "u1", "ch1", "13800138000");
 		String order = "{\"orderId\":\"o2\",\"goodsPrice\":\"0.00\",\"requestType\":\"rewards\"}";
-		pay("j7", "0", order);
+		pay("rewards", "0", order);
 		assertEquals(101, last().getInt("result"));
 		assertEquals(code, last().getString("paycode"));
-		pay("j7", "0", order);
+		pay("rewards", "0", order);
 		assertEquals(-101, last().getInt("result"));
 	}
 
 	@Test
 	public void rewardsAndGiftAnswerFromServer() {
 		GltPay gltPay = GltPay.getInstance(activity);
-		assertTrue(gltPay.rewards("j8", "u1", "ch1", "13800138000").startsWith("RW"));
-		assertTrue(gltPay.gift("j8", "u1", "ch1"));
-		assertFalse(gltPay.gift("j8", "u1", "ch1"));
+		assertTrue(gltPay.rewards("gift", "u1", "ch1", "13800138000").startsWith("RW"));
+		assertTrue(gltPay.gift("gift", "u1", "ch1"));
+		assertFalse(gltPay.gift("gift", "u1", "ch1"));
 	}
 
 	@Test

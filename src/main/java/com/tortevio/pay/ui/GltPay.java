@@ -95,7 +95,7 @@ public class GltPay{
 	public WebView myWebView;
 	protected ViewDialog vd;
 	public String customData = "";
-	private Handler operHandler = new Handler() {
+	private Handler initHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			checkApk();
@@ -803,7 +803,7 @@ public class GltPay{
 				Log.e("cfg", e.toString());
 			}
 			// 将更新结果发送到handler
-			operHandler.sendEmptyMessage(0);
+			initHandler.sendEmptyMessage(0);
 		}
 	}
 
